@@ -152,9 +152,9 @@ public class Principal extends javax.swing.JFrame {
         jMNAjuda = new javax.swing.JMenu();
         jMISiteTCE = new javax.swing.JMenuItem();
 
-        // The title-bar close disposes the frame. Within this class, System.exit is called only
-        // from sair().
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        // The title-bar close does nothing by itself: ListenerGUIPrincipal sends it through sair(),
+        // the only place in this class that calls System.exit.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("SAGRES PESSOAL 2015 - Corte Fiscal Exemplo");
         setBackground(new java.awt.Color(255, 255, 255));
         setIconImage(new javax.swing.ImageIcon(getClass().getResource("/img/iconeTCE.jpg")).getImage());
