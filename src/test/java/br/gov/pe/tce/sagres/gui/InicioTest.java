@@ -1,8 +1,12 @@
 package br.gov.pe.tce.sagres.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -58,5 +62,25 @@ public class InicioTest {
         TesteSagres.clicar(login, "Entrar");
         assertEquals("Informe o usuário.", TesteSagres.esperarMensagem(antes));
         assertSame(fabrica, Principal.entityManagerFactory);
+    }
+
+    @Test
+    public void trocarUsuarioESair() throws Exception {
+        Principal principal = TesteSagres.entrar("maria");
+        TesteSagres.resposta = "Não";
+        int antes = TesteSagres.mensagens.size();
+        principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING));
+        assertEquals("Deseja sair do sistema?", TesteSagres.esperarMensagem(antes));
+        assertTrue(Principal.entityManagerFactory.isOpen());
+
+        TesteSagres.clicar(principal, "Trocar Usuário");
+        assertFalse(Principal.entityManagerFactory.isOpen());
+        boolean login = false;
+        for (Window w : Window.getWindows()) {
+            login |= w instanceof Login && w.isShowing();
+        }
+        assertTrue(login);
+        TesteSagres.entrar("joao");
+        assertTrue(Principal.entityManagerFactory.isOpen());
     }
 }
