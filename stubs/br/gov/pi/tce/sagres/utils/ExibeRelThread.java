@@ -4,6 +4,7 @@
  */
 package br.gov.pi.tce.sagres.utils;
 
+import java.awt.Dialog;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,7 +59,11 @@ public class ExibeRelThread extends Thread {
         try {
             jasperPrint = preencher();
             if (visualizar) {
-                JasperViewer.viewReport(jasperPrint, false);
+                // Closing the viewer does not end the program; the screen that opens it is a modal
+                // dialog, which would block the viewer until it is closed.
+                JasperViewer viewer = new JasperViewer(jasperPrint, false);
+                viewer.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+                viewer.setVisible(true);
             } else {
                 JasperPrintManager.printReport(jasperPrint, true);
             }
