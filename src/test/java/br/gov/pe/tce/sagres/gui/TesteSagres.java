@@ -5,7 +5,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -24,6 +26,7 @@ public class TesteSagres {
     public static final List<String> mensagens = Collections.synchronizedList(new ArrayList<String>());
     /** The button that answers a question ("Sim" or "Não"); a message has one button only. */
     public static volatile String resposta = "Sim";
+    private static final Set<Window> vistos = new HashSet<Window>();
 
     static {
         Thread t = new Thread(() -> {
@@ -60,7 +63,10 @@ public class TesteSagres {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
                 JOptionPane pane = buscar(w, JOptionPane.class);
-                if (pane != null) {
+                // Answered on the second look only: a dialog answered before its own "shown"
+                // event is handled would lose the answer.
+                if (pane != null && !vistos.add(w)) {
+                    vistos.remove(w);
                     mensagens.add(String.valueOf(pane.getMessage()));
                     List<AbstractButton> botoes = new ArrayList<AbstractButton>();
                     todos(pane, botoes);
