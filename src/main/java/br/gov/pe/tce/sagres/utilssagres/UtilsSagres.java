@@ -14,8 +14,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 public class UtilsSagres {
 
@@ -202,6 +204,15 @@ public class UtilsSagres {
 		Pattern pattern = Pattern.compile(padrao.toString());
 		Matcher mat = pattern.matcher(valor);
 		return mat.matches();
+	}
+
+	/** Escolha de uma pasta, a partir da que o campo já tem; a escolhida vai para o campo. */
+	public static void escolherPasta(Component component, JTextField campo) {
+		JFileChooser chooser = new JFileChooser(campo.getText());
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(component) == JFileChooser.APPROVE_OPTION) {
+			campo.setText(chooser.getSelectedFile().getAbsolutePath());
+		}
 	}
 
 	public static JDialog showJDialog(JPanel jPanel, JDialog dialog, Class<?> classe) {

@@ -2,6 +2,7 @@ package br.gov.pe.tce.sagres.gui.operacional;
 
 import br.gov.pe.tce.sagres.gui.Login;
 import br.gov.pe.tce.sagres.gui.Principal;
+import br.gov.pe.tce.sagres.utilssagres.UtilsSagres;
 import br.gov.pi.tce.sagres.utils.ManipulaBD;
 import br.gov.pi.tce.sagres.utils.TceJPanel;
 
@@ -15,7 +16,6 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -114,11 +114,7 @@ public class OpeBackup extends TceJPanel {
     }
 
     private void jBtPastaActionPerformed(ActionEvent evt) {
-        JFileChooser chooser = new JFileChooser(jTFPasta.getText());
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            jTFPasta.setText(chooser.getSelectedFile().getAbsolutePath());
-        }
+        UtilsSagres.escolherPasta(this, jTFPasta);
     }
 
     /**

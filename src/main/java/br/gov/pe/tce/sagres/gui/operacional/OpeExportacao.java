@@ -28,7 +28,6 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -132,11 +131,7 @@ public class OpeExportacao extends TceJPanel {
     }
 
     private void jBtPastaActionPerformed(ActionEvent evt) {
-        JFileChooser chooser = new JFileChooser(jTFPasta.getText());
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            jTFPasta.setText(chooser.getSelectedFile().getAbsolutePath());
-        }
+        UtilsSagres.escolherPasta(this, jTFPasta);
     }
 
     private void jBtFecharActionPerformed(ActionEvent evt) {

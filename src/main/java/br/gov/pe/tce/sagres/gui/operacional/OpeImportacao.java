@@ -28,7 +28,6 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -127,11 +126,7 @@ public class OpeImportacao extends TceJPanel {
     }
 
     private void jBtPastaActionPerformed(ActionEvent evt) {
-        JFileChooser chooser = new JFileChooser(jTFPasta.getText());
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            jTFPasta.setText(chooser.getSelectedFile().getAbsolutePath());
-        }
+        UtilsSagres.escolherPasta(this, jTFPasta);
     }
 
     private void jBtFecharActionPerformed(ActionEvent evt) {
@@ -158,8 +153,7 @@ public class OpeImportacao extends TceJPanel {
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(), Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class"));
+                    Login.configDB.getUrlBancoUG(), Login.configDB.getDriver());
             Connection con = mBD.getConnection();
             for (String[] tabela : TABELAS) {
                 File f = new File(pasta, tabela[0] + ".txt");
