@@ -40,6 +40,12 @@ public class ItemTabela {
         }
     }
 
+    /** O id do item escolhido na lista; null sem escolha. */
+    public static Integer idSelecionado(JComboBox lista) {
+        ItemTabela item = (ItemTabela) lista.getSelectedItem();
+        return item == null ? null : item.getId();
+    }
+
     public Integer getId() {
         return id;
     }

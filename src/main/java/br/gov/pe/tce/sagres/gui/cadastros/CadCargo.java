@@ -159,9 +159,7 @@ public class CadCargo extends TceJPanel {
 
     /** Lê os cargos da unidade na competência para a tabela e limpa os campos. */
     private void carregar() {
-        lista = entityManager.createQuery("FROM Cargo WHERE unidadeGestora = :ug AND anoReferencia = :ano"
-                + " AND mesReferencia = :mes ORDER BY numero").setParameter("ug", Principal.unidadeGestora.getId())
-                .setParameter("ano", (int) getAno()).setParameter("mes", (int) getMes()).getResultList();
+        lista = CadServidorMain.listar(entityManager, this, Cargo.class, "numero");
         DefaultTableModel modelo = (DefaultTableModel) jTBCargo.getModel();
         modelo.setRowCount(0);
         for (Cargo c : lista) {
@@ -207,11 +205,10 @@ public class CadCargo extends TceJPanel {
             cargo.setMesReferencia((int) getMes());
             cargo.setUnidadeGestora(Principal.unidadeGestora.getId());
         }
-        ItemTabela escolaridade = (ItemTabela) jCBEscolaridade.getSelectedItem();
         cargo.setNumero(codigo);
         cargo.setNome(nome);
         cargo.setCargaHoraria(Integer.valueOf(carga));
-        cargo.setTipoEscolaridade(escolaridade == null ? null : escolaridade.getId());
+        cargo.setTipoEscolaridade(ItemTabela.idSelecionado(jCBEscolaridade));
         entityManager.getTransaction().begin();
         // um cargo já gravado está no contexto: persist não o duplica
         entityManager.persist(cargo);

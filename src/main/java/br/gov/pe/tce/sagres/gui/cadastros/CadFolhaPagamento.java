@@ -208,10 +208,10 @@ public class CadFolhaPagamento extends TceJPanel {
             f.setAnoReferencia((int) getAno());
             f.setMesReferencia((int) getMes());
         }
-        f.setServidor(CadServidorMain.id(jCBServidor));
-        f.setCargo(CadServidorMain.id(jCBCargo));
-        f.setTipoFolha(CadServidorMain.id(jCBTipoFolha));
-        f.setFonteRecurso(CadServidorMain.id(jCBFonteRecurso));
+        f.setServidor(ItemTabela.idSelecionado(jCBServidor));
+        f.setCargo(ItemTabela.idSelecionado(jCBCargo));
+        f.setTipoFolha(ItemTabela.idSelecionado(jCBTipoFolha));
+        f.setFonteRecurso(ItemTabela.idSelecionado(jCBFonteRecurso));
         f.setMesFolha(mes);
         f.setAnoFolha(inteiro(jTFAnoFolha));
         f.setCargaHoraria(inteiro(jTFCargaHoraria));

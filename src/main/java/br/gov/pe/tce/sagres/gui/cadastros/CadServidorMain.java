@@ -259,12 +259,12 @@ public class CadServidorMain extends TceJPanel {
         s.setCpf(texto(jTFCpf));
         s.setRg(texto(jTFRg));
         s.setSiglaEmissor(texto(jTFSiglaEmissor));
-        s.setUf(id(jCBUf));
+        s.setUf(ItemTabela.idSelecionado(jCBUf));
         s.setNome(texto(jTFNome));
         s.setDataNascimento(UtilsSagres.transformarData(jFTDataNascimento.getText()));
         s.setSexo((String) jCBSexo.getSelectedItem());
         s.setTituloEleitor(texto(jTFTituloEleitor));
-        s.setSituacaoFuncional(id(jCBSituacao));
+        s.setSituacaoFuncional(ItemTabela.idSelecionado(jCBSituacao));
         s.setNomePai(texto(jTFNomePai));
         s.setCpfPai(texto(jTFCpfPai));
         s.setNomeMae(texto(jTFNomeMae));
@@ -274,7 +274,7 @@ public class CadServidorMain extends TceJPanel {
         s.setCpfOrigem(texto(jTFCpfOrigem));
         s.setNumeroOrgaoClasse(texto(jTFNumeroOrgao));
         s.setNomeOrgaoClasse(texto(jTFNomeOrgao));
-        s.setUfOrgaoClasse(id(jCBUfOrgao));
+        s.setUfOrgaoClasse(ItemTabela.idSelecionado(jCBUfOrgao));
         entityManager.getTransaction().begin();
         entityManager.persist(s);
         entityManager.getTransaction().commit();
@@ -285,12 +285,6 @@ public class CadServidorMain extends TceJPanel {
     static String texto(JTextField campo) {
         String t = campo.getText().trim();
         return t.isEmpty() ? null : t;
-    }
-
-    /** O id do item escolhido numa lista de tabela interna; null sem escolha. */
-    static Integer id(JComboBox<Object> lista) {
-        ItemTabela item = (ItemTabela) lista.getSelectedItem();
-        return item == null ? null : item.getId();
     }
 
     private void jBtExcluirActionPerformed(ActionEvent evt) {
