@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
-import javax.persistence.EntityManager;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -20,17 +19,11 @@ import org.junit.Test;
 public class InicioTest {
 
     private long contar(String sql) {
-        EntityManager em = Principal.entityManagerFactory.createEntityManager();
-        long n = ((Number) em.createNativeQuery(sql).getSingleResult()).longValue();
-        em.close();
-        return n;
+        return ((Number) TesteSagres.linhas(sql).get(0)).longValue();
     }
 
     private void conferirBanco() {
-        EntityManager em = Principal.entityManagerFactory.createEntityManager();
-        List<?> versoes = em.createNativeQuery("SELECT NU_VERSAO FROM TCE.VERSAOBANCO").getResultList();
-        em.close();
-        assertEquals(List.of("1.13"), versoes);
+        assertEquals(List.of("1.13"), TesteSagres.linhas("SELECT NU_VERSAO FROM TCE.VERSAOBANCO"));
         assertEquals(23, contar("SELECT COUNT(*) FROM SYS.SYSTABLES T, SYS.SYSSCHEMAS S "
                 + "WHERE T.SCHEMAID = S.SCHEMAID AND S.SCHEMANAME = 'TCE' AND T.TABLETYPE = 'V'"));
         assertEquals(3, contar("SELECT COUNT(*) FROM TCE.TIPO_ATOPESSOAL WHERE NU_TIPOATOPESSOAL BETWEEN 55 AND 57"));

@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -49,6 +50,14 @@ public class TesteSagres {
         CodigoUnidadeGestora codigo = (CodigoUnidadeGestora) Login.entityManagerFactory.createEntityManager()
                 .createQuery("FROM CodigoUnidadeGestora ORDER BY codigoUG").getResultList().get(0);
         return login.entrar(codigo, usuario);
+    }
+
+    /** The rows of a query on the UG database. */
+    public static List<?> linhas(String sql) {
+        EntityManager em = Principal.entityManagerFactory.createEntityManager();
+        List<?> linhas = em.createNativeQuery(sql).getResultList();
+        em.close();
+        return linhas;
     }
 
     /** The modal dialogs of a test stay open until answered; this waits until one has been. */

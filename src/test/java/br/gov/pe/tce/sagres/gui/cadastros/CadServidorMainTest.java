@@ -14,7 +14,6 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-import br.gov.pe.tce.sagres.gui.Principal;
 import br.gov.pe.tce.sagres.gui.TesteSagres;
 
 public class CadServidorMainTest {
@@ -42,7 +41,7 @@ public class CadServidorMainTest {
 
     static String consultar(String sql) {
         StringBuilder s = new StringBuilder();
-        for (Object o : Principal.entityManagerFactory.createEntityManager().createNativeQuery(sql).getResultList()) {
+        for (Object o : TesteSagres.linhas(sql)) {
             s.append(Arrays.toString((Object[]) o));
         }
         return s.toString();

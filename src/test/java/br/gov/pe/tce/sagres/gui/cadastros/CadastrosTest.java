@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -32,10 +31,7 @@ public class CadastrosTest {
     }
 
     private static Object valor(String sql) {
-        EntityManager em = Principal.entityManagerFactory.createEntityManager();
-        Object v = em.createNativeQuery(sql).getSingleResult();
-        em.close();
-        return v;
+        return TesteSagres.linhas(sql).get(0);
     }
 
     private static int contar(String sql) {

@@ -55,12 +55,10 @@ public class OpeImportacaoExportacaoTest {
     }
 
     static List<String> consultar(String sql) {
-        EntityManager em = Principal.entityManagerFactory.createEntityManager();
         var r = new ArrayList<String>();
-        for (Object o : em.createNativeQuery(sql).getResultList()) {
+        for (Object o : TesteSagres.linhas(sql)) {
             r.add(o instanceof Object[] ? Arrays.toString((Object[]) o) : String.valueOf(o));
         }
-        em.close();
         return r;
     }
 

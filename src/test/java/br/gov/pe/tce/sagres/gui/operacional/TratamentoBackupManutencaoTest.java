@@ -14,7 +14,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.List;
 
-import javax.persistence.EntityManager;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -34,13 +33,6 @@ public class TratamentoBackupManutencaoTest {
     @Before
     public void entrar() throws Exception {
         principal = TesteSagres.entrar("maria");
-    }
-
-    private static List<?> linhas(String sql) {
-        EntityManager em = Principal.entityManagerFactory.createEntityManager();
-        List<?> linhas = em.createNativeQuery(sql).getResultList();
-        em.close();
-        return linhas;
     }
 
     private static String clicar(Component tela, String botao) throws InterruptedException {
@@ -65,7 +57,7 @@ public class TratamentoBackupManutencaoTest {
     @Test
     public void alterarMudaACompetencia() throws Exception {
         assertEquals("Competência alterada para 2/2015.", alterar("2", "2015"));
-        assertEquals(List.of("2/2015"), linhas(COMPETENCIA));
+        assertEquals(List.of("2/2015"), TesteSagres.linhas(COMPETENCIA));
         assertEquals("2/2015", Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
         assertEquals("2/2015", principal.getJTFCompetencia().getText());
         assertEquals("2/2015", TesteSagres.entrar("joao").getJTFCompetencia().getText());
@@ -80,7 +72,7 @@ public class TratamentoBackupManutencaoTest {
                     "SELECT NU_UGESTORA, (SELECT COUNT(*) FROM TCE.TIPO_ATOPESSOAL) FROM TCE.UGESTORA");
             rs.next();
             assertEquals("201001", rs.getString(1));
-            assertEquals(linhas("SELECT COUNT(*) FROM TCE.TIPO_ATOPESSOAL").get(0), rs.getInt(2));
+            assertEquals(TesteSagres.linhas("SELECT COUNT(*) FROM TCE.TIPO_ATOPESSOAL").get(0), rs.getInt(2));
         }
     }
 
@@ -89,11 +81,11 @@ public class TratamentoBackupManutencaoTest {
         // A compressed table gets a new conglomerate.
         String sql = "SELECT T.TABLENAME, C.CONGLOMERATENUMBER FROM SYS.SYSTABLES T, SYS.SYSSCHEMAS S, SYS.SYSCONGLOMERATES C "
                 + "WHERE T.SCHEMAID = S.SCHEMAID AND C.TABLEID = T.TABLEID AND S.SCHEMANAME = 'TCE' AND NOT C.ISINDEX ORDER BY 1";
-        List<?> antes = linhas(sql);
+        List<?> antes = TesteSagres.linhas(sql);
         OpeManutencaoDerbyDB tela = new OpeManutencaoDerbyDB(new JDialog());
         TesteSagres.clicar(tela, "Executar");
         ListModel<?> lista = TesteSagres.buscar(tela, JList.class).getModel();
-        List<?> depois = linhas(sql);
+        List<?> depois = TesteSagres.linhas(sql);
         assertEquals(28, lista.getSize());
         assertEquals(28, antes.size());
         for (int i = 0; i < antes.size(); i++) {
@@ -105,14 +97,14 @@ public class TratamentoBackupManutencaoTest {
 
     @Test
     public void recusasNaoMudamNada() throws Exception {
-        List<?> gravada = linhas(COMPETENCIA);
+        List<?> gravada = TesteSagres.linhas(COMPETENCIA);
         String tela = principal.getJTFCompetencia().getText();
         assertEquals("Informe um mês de 1 a 12.", alterar("13", "2015"));
         assertEquals("Informe um mês de 1 a 12.", alterar("", "2015"));
         assertEquals("Informe o ano em números.", alterar("2", "2o15"));
         assertEquals("A competência não pode ser anterior à competência inicial da unidade (1/2015).",
                 alterar("12", "2014"));
-        assertEquals(gravada, linhas(COMPETENCIA));
+        assertEquals(gravada, TesteSagres.linhas(COMPETENCIA));
         assertEquals(tela, principal.getJTFCompetencia().getText());
         assertEquals(tela, Principal.unidadeGestora.getMesReferencia() + "/" + Principal.unidadeGestora.getAnoReferencia());
 
