@@ -10,6 +10,7 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Regras de consistência dos dados da competência da unidade gestora, checadas antes da
@@ -96,7 +97,8 @@ public class Validador {
     /** As linhas da consulta na competência (e na unidade, se a consulta a pede). */
     @SuppressWarnings("unchecked")
     private List<Object[]> ler(String passo, String sql) {
-        jProgressBar.setString("Validando " + passo + "...");
+        // The validation may run on a worker thread; the bar is changed on the event thread.
+        SwingUtilities.invokeLater(() -> jProgressBar.setString("Validando " + passo + "..."));
         Query q = entityManager.createNativeQuery(sql)
                 .setParameter(1, unidadeGestora.getAnoReferencia())
                 .setParameter(2, unidadeGestora.getMesReferencia());

@@ -985,8 +985,8 @@ public class Principal extends javax.swing.JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
                 mBD.desconecta();
+                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1022,8 +1022,8 @@ public class Principal extends javax.swing.JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
                 mBD.desconecta();
+                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1043,6 +1043,7 @@ public class Principal extends javax.swing.JFrame {
         // the middle one remains.
         List lista = em.createNativeQuery("SELECT MIN(ID_UGESTORAADM), MAX(ID_UGESTORAADM) FROM tce.UGESTORAADM"
                 + " GROUP BY NU_CODUGESTORAADM HAVING COUNT(NU_CODUGESTORAADM) > 1 ").getResultList();
+        em.close();
         if (lista != null) {
             ManipulaBD mBD = null;
             try {
@@ -1060,10 +1061,17 @@ public class Principal extends javax.swing.JFrame {
                     mBD.executeUpdate(String.format(sqlFormat, l[0], l[1]));
                     mBD.executeUpdate(" DELETE FROM tce.UGESTORAADM WHERE ID_UGESTORAADM = " + l[1]);
                 }
-                // The changes become permanent at this commit. An exception in the loop skips it.
+                // The changes become permanent at this commit. An exception in the loop skips it,
+                // and its changes are rolled back before the connection is closed.
                 mBD.commit();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mBD.getConnection().rollback();
+                    mBD.desconecta();
+                } catch (Exception e) {
+                }
             }
         }
     }
@@ -1599,8 +1607,8 @@ public class Principal extends javax.swing.JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
                 mBD.desconecta();
+                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1755,8 +1763,8 @@ public class Principal extends javax.swing.JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
                 mBD.desconecta();
+                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1922,8 +1930,8 @@ public class Principal extends javax.swing.JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
                 mBD.desconecta();
+                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1973,8 +1981,8 @@ public class Principal extends javax.swing.JFrame {
             Logger.getLogger(Principal.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
-                stm.close();
                 mBD.desconecta();
+                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -2033,6 +2041,8 @@ public class Principal extends javax.swing.JFrame {
             e.printStackTrace();
             // On failure, every copy made by this call is rolled back.
             em.getTransaction().rollback();
+            em.close();
+            emPrinc.close();
         }
     }
 

@@ -68,68 +68,68 @@ public class ConsultaRelatorio {
     			+ "ORDER BY TIPOFOLHA, NOMESERVIDOR, CPF, MATRICULASERVIDOR";
     }
     
-    // Quantidades e totais do mes de referencia; as subconsultas filtram apenas pelo mes
+    // Quantidades e totais do mes e do ano de referencia
     public static String getResumoReceita(String mes, String ano) {
 		// Normalised first because both values are spliced into the SQL below.
 		mes = numero(mes);
 		ano = numero(ano);
 
-		// Only the outer FROM filters by year, so a row comes back only if HISTORICO_FUNCIONAL has
+		// The outer FROM filters by year only, so a row comes back only if HISTORICO_FUNCIONAL has
 		// rows for that year; with none, the result is empty. DISTINCT collapses those identical
-		// rows into one. The counts cover that month in every year, and the SUM subqueries yield
-		// NULL when nothing matches.
+		// rows into one. The counts and sums cover that month of that year, and the SUM subqueries
+		// yield NULL when nothing matches.
 		String consulta = " SELECT DISTINCT "           
                     //QUANTIDADES DE INATIVOS  TIPOVINCULO = 1 
-                    + "     (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 1 AND DT_MESREFERENCIA = " + mes + ") AS INATIVO, " 
+                    + "     (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 1 AND DT_MESREFERENCIA = " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS INATIVO, " 
                     
                     //QUANTIDADES DE PENSIONISTA  TIPOVINCULO = 2 
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 2 AND DT_MESREFERENCIA = " + mes + ") AS PENSIONISTA_PREVIDENCIARIO, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 2 AND DT_MESREFERENCIA = " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS PENSIONISTA_PREVIDENCIARIO, " 
             
                     //QUANTIDADES DE EVM TIPOVINCULO = 3
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 3 AND DT_MESREFERENCIA = " + mes + ") AS EVM, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 3 AND DT_MESREFERENCIA = " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS EVM, " 
                     
                     //CARGOS ELETIVOS TIPOVINCULO = 4
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 4 AND DT_MESREFERENCIA = " + mes + ") AS ELETIVO, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 4 AND DT_MESREFERENCIA = " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS ELETIVO, " 
                     
                     //CARGOS COMISSIONADO TIPOVINCULO = 5
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 5 AND DT_MESREFERENCIA = " + mes + ") AS CARGO_COMISSIONADO, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 5 AND DT_MESREFERENCIA = " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS CARGO_COMISSIONADO, " 
                     
                     //EMPREGO PUBLICO TIPOVINCULO = 8
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 8 AND DT_MESREFERENCIA = " + mes + ") AS EMPREGO_PUBLICO, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO = 8 AND DT_MESREFERENCIA = " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS EMPREGO_PUBLICO, " 
                     
                     //QUANTIDADES DE DEMAIS TIPOS    
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO NOT IN(1,2,3,4,5,8) AND DT_MESREFERENCIA =  " + mes + ") AS DEMAIS_TIPOS, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_FUNCIONAL WHERE ID_TIPOVINCULO NOT IN(1,2,3,4,5,8) AND DT_MESREFERENCIA =  " + mes + " AND DT_ANOREFERENCIA = " + ano + ") AS DEMAIS_TIPOS, " 
                     
                     //QUANTIDADES DE SERVIDORPENSIONISTA
-                    + "    (SELECT COUNT(*) FROM TCE.SERVIDOR_PENSIONISTA WHERE DT_MESREFERENCIA =  " + mes +" )   AS SERVIDOR_PENSIONISTA, " 
+                    + "    (SELECT COUNT(*) FROM TCE.SERVIDOR_PENSIONISTA WHERE DT_MESREFERENCIA =  " + mes + " AND DT_ANOREFERENCIA = " + ano + " )   AS SERVIDOR_PENSIONISTA, " 
                     
                     //QUANTIDADES DE CARGO
-                    + "    (SELECT COUNT(*) FROM TCE.CARGO WHERE DT_MESREFERENCIA =  " + mes +" )   AS CARGOS, " 
+                    + "    (SELECT COUNT(*) FROM TCE.CARGO WHERE DT_MESREFERENCIA =  " + mes + " AND DT_ANOREFERENCIA = " + ano + " )   AS CARGOS, " 
                     
                     //QUANTIDADES DE CLASSENIVELFAIXA
-                    + "    (SELECT COUNT(*) FROM TCE.CLASSE_NIVEL_FAIXA WHERE DT_MESREFERENCIA =  " + mes +" ) AS CLASSE_NIVEL_FAIXA, " 
+                    + "    (SELECT COUNT(*) FROM TCE.CLASSE_NIVEL_FAIXA WHERE DT_MESREFERENCIA =  " + mes + " AND DT_ANOREFERENCIA = " + ano + " ) AS CLASSE_NIVEL_FAIXA, " 
                     
                     //QUANTIDADES DE HISTORICOPESSOAL 
-                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_PESSOAL WHERE DT_MESREFERENCIA =   " + mes +" ) AS HISTORICO_PESSOAL, " 
+                    + "    (SELECT COUNT(*) FROM TCE.HISTORICO_PESSOAL WHERE DT_MESREFERENCIA =   " + mes + " AND DT_ANOREFERENCIA = " + ano + " ) AS HISTORICO_PESSOAL, " 
                     
                     //QUANTIDADES DE DEPENDENTE
-                    + "    (SELECT COUNT(*) FROM TCE.DEPENDENTE WHERE DT_MESREFERENCIA =          " + mes +" ) AS DEPENDENTE, " 
+                    + "    (SELECT COUNT(*) FROM TCE.DEPENDENTE WHERE DT_MESREFERENCIA =          " + mes + " AND DT_ANOREFERENCIA = " + ano + " ) AS DEPENDENTE, " 
                     
                     //QUANTIDADES DE LOTACAO
-                    + "    (SELECT COUNT(*) FROM TCE.LOTACAO WHERE DT_MESREFERENCIA =             " + mes +" ) AS LOTACAO, " 
+                    + "    (SELECT COUNT(*) FROM TCE.LOTACAO WHERE DT_MESREFERENCIA =             " + mes + " AND DT_ANOREFERENCIA = " + ano + " ) AS LOTACAO, " 
                     
                     //VANTAGENS TPVANTAGENSDESCONTOS = 1
                     + "    (SELECT SUM(VD.VL_VANTAGEMDESCONTO) FROM TCE.VANTAGEM_DESCONTO VD "
                     + "        INNER JOIN TCE.CODIGO_VANTAGEM_DESCONTO  CVD ON VD.ID_CODIGOVANTAGEMDESCONTO = CVD.ID_CODIGOVANTAGEMDESCONTO "
-                    + "        WHERE CVD.TP_VANTAGEMDESCONTO = 1 AND VD.DT_MESREFERENCIA =        " + mes +" ) AS VANTAGENS, " 
+                    + "        WHERE CVD.TP_VANTAGEMDESCONTO = 1 AND VD.DT_MESREFERENCIA =        " + mes + " AND VD.DT_ANOREFERENCIA = " + ano + " ) AS VANTAGENS, " 
                     
                     //DESCONTO TPVANTAGENSDESCONTOS = 2
                     + "    (SELECT SUM(VD.VL_VANTAGEMDESCONTO) FROM TCE.VANTAGEM_DESCONTO VD "
                     + "        INNER JOIN TCE.CODIGO_VANTAGEM_DESCONTO  CVD ON VD.ID_CODIGOVANTAGEMDESCONTO = CVD.ID_CODIGOVANTAGEMDESCONTO "
-                    + "        WHERE CVD.TP_VANTAGEMDESCONTO = 2 AND VD.DT_MESREFERENCIA =        " + mes +" ) AS DESCONTOS, " 
+                    + "        WHERE CVD.TP_VANTAGEMDESCONTO = 2 AND VD.DT_MESREFERENCIA =        " + mes + " AND VD.DT_ANOREFERENCIA = " + ano + " ) AS DESCONTOS, " 
                     
                     //QUANTIDADES DE SERVIDORES NESTA FOLHA
-                    + "    (SELECT COUNT(*)   FROM TCE.FOLHA_PAGAMENTO WHERE DT_MESREFERENCIA =   " + mes +" )   AS QTDE_DE_SERVIDORES_NESTA_FOLHA "
+                    + "    (SELECT COUNT(*)   FROM TCE.FOLHA_PAGAMENTO WHERE DT_MESREFERENCIA =   " + mes + " AND DT_ANOREFERENCIA = " + ano + " )   AS QTDE_DE_SERVIDORES_NESTA_FOLHA "
 
                     + "    FROM TCE.HISTORICO_FUNCIONAL " 
                     + "        WHERE DT_ANOREFERENCIA = " + ano + "";

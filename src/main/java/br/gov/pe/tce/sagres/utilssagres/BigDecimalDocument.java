@@ -20,10 +20,11 @@ public class BigDecimalDocument extends PlainDocument {
     @Override
     public void insertString( int offs, String text, AttributeSet a )
         throws BadLocationException {
-        // Tests the current text with the new text appended; null or non-matching input is dropped
-        // silently, so a dot is accepted only when it arrives together with a following digit.
+        // Tests the current text with the new text inserted at its offset; null or non-matching
+        // input is dropped silently, so a dot typed at the end is accepted only when it arrives
+        // together with a following digit.
         if ( ( text != null ) && 
-            ( DIGITS.matcher( getText( 0, getLength() ) + text ).matches() ) ) {
+            ( DIGITS.matcher( new StringBuilder( getText( 0, getLength() ) ).insert( offs, text ) ).matches() ) ) {
             super.insertString( offs, text, a );
         }
     }

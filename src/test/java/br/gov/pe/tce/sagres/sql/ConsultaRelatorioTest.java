@@ -15,7 +15,7 @@ public class ConsultaRelatorioTest {
         String folha = ConsultaRelatorio.getFolhaPagamento(" 07 ", "2015");
         assertTrue(folha.contains("FP.DT_ANOREFERENCIA = 2015 AND FP.DT_MESREFERENCIA = 7 ORDER BY"));
         String resumo = ConsultaRelatorio.getResumoReceita("03", " 2015");
-        assertTrue(resumo.contains("ID_TIPOVINCULO = 1 AND DT_MESREFERENCIA = 3)"));
+        assertTrue(resumo.contains("ID_TIPOVINCULO = 1 AND DT_MESREFERENCIA = 3 AND DT_ANOREFERENCIA = 2015)"));
         assertTrue(resumo.endsWith("WHERE DT_ANOREFERENCIA = 2015"));
         assertFalse(resumo.contains("03"));
     }

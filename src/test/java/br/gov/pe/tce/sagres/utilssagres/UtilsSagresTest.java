@@ -52,11 +52,14 @@ public class UtilsSagresTest {
 
         BigDecimalDocument campo = new BigDecimalDocument();
         campo.insertString(0, "1234", null);
+        campo.insertString(0, ",", null);
         campo.insertString(4, "a", null);
         campo.insertString(4, ",", null);
         campo.insertString(5, "5", null);
         campo.insertString(6, ",", null);
         assertEquals("1234,5", campo.getText(0, campo.getLength()));
+        campo.insertString(1, ".", null);
+        assertEquals("1.234,5", campo.getText(0, campo.getLength()));
         BigDecimalDocument vazio = new BigDecimalDocument();
         vazio.insertString(0, ",", null);
         vazio.insertString(0, "1.", null);

@@ -38,6 +38,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -103,9 +104,9 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
 
         // adicionando listener ao finalizar a janela pai..
         jFramePai.addWindowListener(new WindowAdapter() {
-            // Rolls back the transaction begun in the constructor when the parent window closes.
-            // Both exceptions are ignored so that closing still works when the transaction is no
-            // longer active.
+            // Rolls back the transaction begun in the constructor and closes the entity manager
+            // when the parent window closes. Both exceptions are ignored so that closing still
+            // works when the transaction is no longer active.
             @Override
             public void windowClosed(WindowEvent evt) {
                 try {
@@ -113,6 +114,8 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
                 } catch (RollbackException r) {
                 } catch (Exception e) {
                 }
+                // The panel is not used again once its window has closed.
+                getEntityManager().close();
             }
         });
 
@@ -149,6 +152,8 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
                 } catch (RollbackException r) {
                 } catch (Exception e) {
                 }
+                // The panel is not used again once its window has closed.
+                getEntityManager().close();
             }
         });
 
@@ -329,6 +334,8 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
         // starts as false here.
         tarefaValidar = new TarefaValidar(jProgressBar1, verificardorError);
         tarefaValidar.addPropertyChangeListener(this);
+        // The runs share the entity manager and the list, so the button waits for done().
+        jBTValidar.setEnabled(false);
         tarefaValidar.execute();
     }
 
@@ -360,6 +367,8 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
             ExibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Não foi possível gerar o relatório: " + e.getMessage(),
+                    "Erro...", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -428,8 +437,8 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
             // Calculos longos e entrada de banco de dados
             String tmp[] = { "" };
             // Shows a single blank entry while the run is in progress, so results from a previous
-            // run are not left on screen.
-            jLTHistorico.setListData(tmp);
+            // run are not left on screen. Swing components are touched on the event thread only.
+            SwingUtilities.invokeLater(() -> jLTHistorico.setListData(tmp));
 
             // Throws away whatever the entity manager's open transaction holds and starts a new
             // one, so each run validates the committed data only. This depends on the constructor
@@ -442,26 +451,30 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
 
             Validador validador = new Validador(getEntityManager(),
                     Principal.unidadeGestora);
+            List<String> criticas = validador.validar(jPBWait);
             // The list is shared with the print button, so it is cleared and refilled in place
-            // rather than replaced; printing always sees the result of the last finished run.
-            listaCriticas.clear();
-            listaCriticas.addAll(validador.validar(jPBWait));
+            // rather than replaced, on the event thread; printing always sees the result of the
+            // last finished run. The dialog is answered before the run ends.
+            SwingUtilities.invokeAndWait(() -> {
+                listaCriticas.clear();
+                listaCriticas.addAll(criticas);
 
-            jLTHistorico.setListData(listaCriticas.toArray());
+                jLTHistorico.setListData(listaCriticas.toArray());
 
-            if (listaCriticas.size() > 0) {
                 jLInconsistencias.setText("Total de Inconsistências: "
                         + listaCriticas.size());
-                JOptionPane
-                        .showMessageDialog(
-                                null,
-                                "Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.",
-                                "Inconsistencias...",
-                                JOptionPane.ERROR_MESSAGE);
-                // Set only when at least one inconsistency was returned, so an empty result leaves
-                // the flag false and the bar reports success.
-                verificaErro = true;
-            }
+                if (listaCriticas.size() > 0) {
+                    JOptionPane
+                            .showMessageDialog(
+                                    null,
+                                    "Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.",
+                                    "Inconsistencias...",
+                                    JOptionPane.ERROR_MESSAGE);
+                    // Set only when at least one inconsistency was returned, so an empty result
+                    // leaves the flag false and the bar reports success.
+                    verificaErro = true;
+                }
+            });
 
             // This value is what propertyChange treats as completion; any other non-zero value
             // would also show the final message.
@@ -471,6 +484,18 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
 
         @Override
         public void done() {
+            try {
+                get();
+            } catch (Exception e) {
+                // A run that failed is reported, and the bar leaves the waiting text without
+                // claiming success.
+                log.error("Erro na validação dos dados.", e);
+                verificaErro = true;
+                setProgress(100);
+                JOptionPane.showMessageDialog(null, "Não foi possível validar os dados: " + e.getCause(),
+                        "Erro...", JOptionPane.ERROR_MESSAGE);
+            }
+            jBTValidar.setEnabled(true);
             Toolkit.getDefaultToolkit().beep();
         }
     }

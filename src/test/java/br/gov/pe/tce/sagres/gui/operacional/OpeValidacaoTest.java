@@ -1,14 +1,22 @@
 package br.gov.pe.tce.sagres.gui.operacional;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JProgressBar;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -16,7 +24,10 @@ import br.gov.pe.tce.sagres.exportacao.ValidadorTest;
 import br.gov.pe.tce.sagres.gui.TesteSagres;
 import net.sf.jasperreports.view.JasperViewer;
 
-/** Validar lists two faults and Imprimir shows them; once mended, Validar reports success. */
+/**
+ * Validar lists two faults and Imprimir shows them; once mended, Validar reports success. A run
+ * changes the screen on the event thread only, and Validar waits for it to end.
+ */
 public class OpeValidacaoTest {
 
     private static JasperViewer visor() {
@@ -30,6 +41,16 @@ public class OpeValidacaoTest {
 
     @Test
     public void validarMostraAsInconsistenciasEImprime() throws Exception {
+        List<String> foraDoEventThread = Collections.synchronizedList(new ArrayList<String>());
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (Thread.currentThread().getName().startsWith("SwingWorker")) {
+                    foraDoEventThread.add(c.getClass().getSimpleName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
         TesteSagres.entrar("maria");
         ValidadorTest.executar("INSERT INTO TCE.SERVIDOR_PENSIONISTA (DT_ANOREFERENCIA, DT_MESREFERENCIA, ID_UGESTORA,"
                 + " NU_MATRICULA, NU_CPF, ID_TIPOSITUACAOFUNCIONAL) VALUES (2015, 1, ?1, '001', '12345678900', 0)",
@@ -38,12 +59,18 @@ public class OpeValidacaoTest {
         OpeValidacao tela = new OpeValidacao(new JDialog());
         JProgressBar barra = TesteSagres.buscar(tela, JProgressBar.class);
         JList<?> lista = TesteSagres.buscar(tela, JList.class);
+        JButton validar = null;
+        for (Component c : tela.getComponents()) {
+            validar = c instanceof JButton && "Validar".equals(((JButton) c).getText()) ? (JButton) c : validar;
+        }
         int antes = TesteSagres.mensagens.size();
         TesteSagres.clicar(tela, "Validar");
+        assertFalse(validar.isEnabled());
         assertTrue(TesteSagres.esperarMensagem(antes).startsWith("Atenção! Foram identificadas inconsistências"));
-        for (int i = 0; i < 100 && barra.getValue() < 100; i++) {
+        for (int i = 0; i < 100 && !validar.isEnabled(); i++) {
             Thread.sleep(100);
         }
+        assertEquals(antes + 1, TesteSagres.mensagens.size());
         assertEquals("", barra.getString());
         assertEquals(2, lista.getModel().getSize());
         assertEquals("Código de vantagem/desconto 10: o tipo não é vantagem nem desconto.", lista.getModel().getElementAt(1));
@@ -63,5 +90,6 @@ public class OpeValidacaoTest {
         }
         assertEquals("A base de dados foi validada com sucesso.", barra.getString());
         assertEquals(0, lista.getModel().getSize());
+        assertEquals(List.of(), foraDoEventThread);
     }
 }

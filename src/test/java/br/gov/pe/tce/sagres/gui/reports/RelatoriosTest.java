@@ -22,7 +22,7 @@ import net.sf.jasperreports.engine.JRPrintText;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The reports from the menus, on data of 1/2015. */
+/** The reports from the menus, on data of 1/2015 (and of 1/2014, which they leave out). */
 public class RelatoriosTest {
 
     private static Principal principal;
@@ -32,16 +32,17 @@ public class RelatoriosTest {
         Locale.setDefault(new Locale("pt", "BR"));
         principal = TesteSagres.entrar("maria");
         Statement s = java.sql.DriverManager.getConnection(Principal.URL_BANCO_UG).createStatement();
-        s.executeUpdate("INSERT INTO TCE.SERVIDOR_PENSIONISTA (ID_SERVIDOR, DT_MESREFERENCIA, NU_MATRICULA, NU_CPF, "
-                + "NO_SERVIDOR) VALUES (91, 1, 'M1', '11144477735', 'ANA'), (92, 1, 'M2', '5', 'BIA')");
+        s.executeUpdate("INSERT INTO TCE.SERVIDOR_PENSIONISTA (ID_SERVIDOR, DT_ANOREFERENCIA, DT_MESREFERENCIA, NU_MATRICULA, "
+                + "NU_CPF, NO_SERVIDOR) VALUES (91, 2015, 1, 'M1', '11144477735', 'ANA'), (92, 2015, 1, 'M2', '5', 'BIA'), "
+                + "(93, 2014, 1, 'M3', '5', 'CAIO')");
         s.executeUpdate("INSERT INTO TCE.FOLHA_PAGAMENTO (ID_FOLHAPAGAMENTO, ID_SERVIDOR, DT_ANOREFERENCIA, DT_MESREFERENCIA, "
                 + "ID_TIPOFOLHA, VL_VENCIMENTOBASE, VL_REMUNERACAOTOTAL, VL_REMUNERACAOLIQUIDA) VALUES "
                 + "(81, 91, 2015, 1, 1, 1000, 1500.50, 1200), (82, 92, 2015, 1, 1, 2000, 2500, 2100.25), (83, 91, 2015, 1, 3, 1, 1, 1)");
         s.executeUpdate("INSERT INTO TCE.HISTORICO_FUNCIONAL (DT_ANOREFERENCIA, DT_MESREFERENCIA, ID_TIPOVINCULO) "
-                + "VALUES (2015, 1, 5), (2015, 1, 1), (2015, 1, 0)");
+                + "VALUES (2015, 1, 5), (2015, 1, 1), (2015, 1, 0), (2014, 1, 5)");
         s.executeUpdate("INSERT INTO TCE.CODIGO_VANTAGEM_DESCONTO (ID_CODIGOVANTAGEMDESCONTO, TP_VANTAGEMDESCONTO) VALUES (71, 1), (72, 2)");
-        s.executeUpdate("INSERT INTO TCE.VANTAGEM_DESCONTO (DT_MESREFERENCIA, ID_CODIGOVANTAGEMDESCONTO, VL_VANTAGEMDESCONTO) "
-                + "VALUES (1, 71, 500), (1, 71, 300.10), (1, 72, 200)");
+        s.executeUpdate("INSERT INTO TCE.VANTAGEM_DESCONTO (DT_ANOREFERENCIA, DT_MESREFERENCIA, ID_CODIGOVANTAGEMDESCONTO, "
+                + "VL_VANTAGEMDESCONTO) VALUES (2015, 1, 71, 500), (2015, 1, 71, 300.10), (2015, 1, 72, 200), (2014, 1, 71, 1000)");
     }
 
     private static JMenuItem item(MenuElement m, String texto) {
