@@ -109,12 +109,16 @@ public class TesteSagres {
 
     /** The button of c whose text is texto, clicked as a user clicks it. */
     public static void clicar(Component c, String texto) {
+        botao(c, texto).doClick();
+    }
+
+    /** The button of c whose text is texto. */
+    public static AbstractButton botao(Component c, String texto) {
         List<AbstractButton> botoes = new ArrayList<AbstractButton>();
         todos(c, botoes);
         for (AbstractButton b : botoes) {
             if (texto.equals(b.getText())) {
-                b.doClick();
-                return;
+                return b;
             }
         }
         throw new AssertionError("Sem o botão " + texto);

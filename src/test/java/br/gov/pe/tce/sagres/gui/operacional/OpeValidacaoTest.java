@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -59,10 +58,7 @@ public class OpeValidacaoTest {
         OpeValidacao tela = new OpeValidacao(new JDialog());
         JProgressBar barra = TesteSagres.buscar(tela, JProgressBar.class);
         JList<?> lista = TesteSagres.buscar(tela, JList.class);
-        JButton validar = null;
-        for (Component c : tela.getComponents()) {
-            validar = c instanceof JButton && "Validar".equals(((JButton) c).getText()) ? (JButton) c : validar;
-        }
+        AbstractButton validar = TesteSagres.botao(tela, "Validar");
         int antes = TesteSagres.mensagens.size();
         TesteSagres.clicar(tela, "Validar");
         assertFalse(validar.isEnabled());
