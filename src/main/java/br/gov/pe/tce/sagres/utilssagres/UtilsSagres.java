@@ -27,10 +27,9 @@ public class UtilsSagres {
 
 	public static int perguntar(Component component, String texto, String barraTitulo) {
 		String[] opcoes = {"Sim", "Não"};
-		// 0 and 3 are YES_NO_OPTION and QUESTION_MESSAGE. Returns 0 for "Sim", 1 for "Não" and -1
-		// when the dialog is closed.
-		int resp =  JOptionPane.showOptionDialog(component, texto, barraTitulo, 0, 3, null,opcoes, "Não");
-		return resp;
+		// Returns 0 for "Sim", 1 for "Não" and -1 when the dialog is closed.
+		return JOptionPane.showOptionDialog(component, texto, barraTitulo, JOptionPane.YES_NO_OPTION,
+				JOptionPane.QUESTION_MESSAGE, null,opcoes, "Não");
 	}
 
 	/**
@@ -258,7 +257,7 @@ public class UtilsSagres {
 		if(valorDoFormulario != null){			
 			
 			
-				valorParaLeitura = Utils.formataValor(valorDoFormulario.toString());
+				valorParaLeitura = Utils.formataValor(valorDoFormulario);
 		}
 		return valorParaLeitura;
 	}
