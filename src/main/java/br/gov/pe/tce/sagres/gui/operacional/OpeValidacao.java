@@ -329,10 +329,9 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
      */
     private void jBTValidarActionPerformed(ActionEvent evt) {
         // Executa a tarefa de validação.
-        boolean verificardorError = false;
         // Each click builds a new worker, because a SwingWorker can run only once; the flag always
         // starts as false here.
-        tarefaValidar = new TarefaValidar(jProgressBar1, verificardorError);
+        tarefaValidar = new TarefaValidar(jProgressBar1, false);
         tarefaValidar.addPropertyChangeListener(this);
         // The runs share the entity manager and the list, so the button waits for done().
         jBTValidar.setEnabled(false);
@@ -359,12 +358,12 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
             parametros.put("COMPETENCIA", Principal.unidadeGestora
                     .getMesReferencia()
                     + "/" + Principal.unidadeGestora.getAnoReferencia());
-            ExibeRelThread ExibeRel = new ExibeRelThread("relProcessamentoExp");
-            ExibeRel.exibeRelatorioSemConexao(colecaoDataSource,
+            ExibeRelThread exibeRel = new ExibeRelThread("relProcessamentoExp");
+            exibeRel.exibeRelatorioSemConexao(colecaoDataSource,
                     "reports/relProcessamentoExp", parametros, true);
             // The report is set up first and the thread is started only afterwards, so it runs
             // with the data source and parameters already in place.
-            ExibeRel.start();
+            exibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, "Não foi possível gerar o relatório: " + e.getMessage(),
@@ -435,10 +434,10 @@ public class OpeValidacao extends TceJPanel implements PropertyChangeListener {
             // comes from the worker's "state" change to STARTED.
             setProgress(0);
             // Calculos longos e entrada de banco de dados
-            String tmp[] = { "" };
+            String[] linhaEmBranco = { "" };
             // Shows a single blank entry while the run is in progress, so results from a previous
             // run are not left on screen. Swing components are touched on the event thread only.
-            SwingUtilities.invokeLater(() -> jLTHistorico.setListData(tmp));
+            SwingUtilities.invokeLater(() -> jLTHistorico.setListData(linhaEmBranco));
 
             // Throws away whatever the entity manager's open transaction holds and starts a new
             // one, so each run validates the committed data only. This depends on the constructor
