@@ -776,7 +776,7 @@ public class Principal extends javax.swing.JFrame {
             // getSingleResult throws NoResultException on no match, which becomes false below. Two
             // or more matches throw NonUniqueResultException, which is not caught and reaches the
             // caller. The match is by number only, across all units in this database.
-            UnidadeGestoraAdm ugAdm = (UnidadeGestoraAdm) em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
+            em.createQuery("From UnidadeGestoraAdm where numeroUGAdm = :numeroUGAdm")
                     .setParameter("numeroUGAdm", numeroUGAdm).getSingleResult();
             existeUgAdm = true;
         } catch (NoResultException e) {
@@ -800,7 +800,7 @@ public class Principal extends javax.swing.JFrame {
 
             // Scoped to the logged-in unit, so unidadeGestora must already be set. As above, more
             // than one match throws instead of returning true.
-            CodigoUGestoraAdm codigoUGestoraAdm = (CodigoUGestoraAdm) em.createQuery("From CodigoUGestoraAdm where "
+            em.createQuery("From CodigoUGestoraAdm where "
                     + "numeroUGAdm = :numeroUGAdm and "
                     + " codigoUnidadeGestora.codigoUG = :codigoUG")
                     .setParameter("numeroUGAdm", numeroUGAdm)
@@ -960,7 +960,6 @@ public class Principal extends javax.swing.JFrame {
         atualizaRelacionamentoAtoPessoal();
     }
     public void atualizaRelacionamentoAtoPessoal() {
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
@@ -986,7 +985,6 @@ public class Principal extends javax.swing.JFrame {
         } finally {
             try {
                 mBD.desconecta();
-                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -995,7 +993,6 @@ public class Principal extends javax.swing.JFrame {
     }
 
      public void atualizaVinculoAtoPessoal2() {
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
@@ -1023,7 +1020,6 @@ public class Principal extends javax.swing.JFrame {
         } finally {
             try {
                 mBD.desconecta();
-                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1055,7 +1051,7 @@ public class Principal extends javax.swing.JFrame {
 
                 for (Object o : lista) {
 
-                    Object[] l = (Object[]) (Object[]) o;
+                    Object[] l = (Object[]) o;
                     // LOTACAO is repointed before the delete, so no lotação is left referring to
                     // the removed row.
                     mBD.executeUpdate(String.format(sqlFormat, l[0], l[1]));
@@ -1552,7 +1548,6 @@ public class Principal extends javax.swing.JFrame {
     }
 
     private void atualizaTipoAtoPessoal2() {
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
@@ -1608,7 +1603,6 @@ public class Principal extends javax.swing.JFrame {
         } finally {
             try {
                 mBD.desconecta();
-                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1732,7 +1726,6 @@ public class Principal extends javax.swing.JFrame {
     }
 
     private void atualizaVinculoAtoPessoal() {
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
@@ -1764,7 +1757,6 @@ public class Principal extends javax.swing.JFrame {
         } finally {
             try {
                 mBD.desconecta();
-                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1789,7 +1781,6 @@ public class Principal extends javax.swing.JFrame {
     }
 
     private void atualizaRelacionamentoAtoPessoal2() {
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
@@ -1931,7 +1922,6 @@ public class Principal extends javax.swing.JFrame {
         } finally {
             try {
                 mBD.desconecta();
-                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
@@ -1958,7 +1948,6 @@ public class Principal extends javax.swing.JFrame {
 
     private void atualizaRelacionamentoAtoPessoal3() {
 
-        Statement stm = null;
         ManipulaBD mBD = null;
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
@@ -1982,7 +1971,6 @@ public class Principal extends javax.swing.JFrame {
         } finally {
             try {
                 mBD.desconecta();
-                stm.close();
             } catch (SQLException ex) {
 
             } catch (Exception ex) {
