@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import org.junit.Test;
 
 /**
- * The given rules the jobs rest on: CPF and CNPJ, dates, money and the money field.
+ * The rules of UtilsSagres and BigDecimalDocument: CPF and CNPJ, dates, money and the money field.
  */
 public class UtilsSagresTest {
 
