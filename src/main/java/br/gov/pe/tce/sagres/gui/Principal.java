@@ -964,8 +964,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
            // Inserts the pair (6, 57) only when it is missing, so running this again still leaves
            // a single row. Unlike the other helpers, these values are written straight into the ID
@@ -997,8 +997,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
              // Each pair is checked on its own. A run that stopped after the first insert
              // therefore does not duplicate that row on the next run.
@@ -1046,8 +1046,8 @@ public class Principal extends javax.swing.JFrame {
 
                 mBD = new ManipulaBD(Login.configDB.getUsuario(),
                         Login.configDB.getSenha(),
-                        (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                        (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                        Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                        Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
                 for (Object o : lista) {
 
@@ -1085,8 +1085,8 @@ public class Principal extends javax.swing.JFrame {
             try {
                 mBD = new ManipulaBD(Login.configDB.getUsuario(),
                         Login.configDB.getSenha(),
-                        (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                        (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                        Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                        Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
                 // Every name is dropped, as a table or as a view, before any CREATE runs. This way
                 // no CREATE below meets an existing object of the same name.
@@ -1552,8 +1552,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
             // The IDs are fixed and equal to NU_TIPOATOPESSOAL. Nothing checks for existing rows
             // here, because the caller runs this only when none of 55, 56 or 57 is present.
@@ -1637,8 +1637,8 @@ public class Principal extends javax.swing.JFrame {
             try {
                 mBD = new ManipulaBD(Login.configDB.getUsuario(),
                         Login.configDB.getSenha(),
-                        (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                        (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                        Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                        Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
                 String nome = "VIEW_HISTORICO_FUNCIONAL";
                 // Same drop-then-create steps as CriarViews, for this one view only.
@@ -1730,8 +1730,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
             // Here 25 is matched on NU_TIPOATOPESSOAL and linked to the vínculos numbered 5 and 9.
             // atualizaVinculoAtoPessoal2 instead writes 25 as an ID. Nothing checks for existing
@@ -1785,8 +1785,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
             // Each statement takes SAIDA from the WHERE number and ENTRADA from the subquery, so
             // this first one links saída 56 to entrada 54. The column list here is SAIDA, ENTRADA,
@@ -1952,8 +1952,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
            // Links saída 52 to entrada 6. Nothing checks for an existing row, so each call inserts
            // one.
@@ -2064,8 +2064,8 @@ public class Principal extends javax.swing.JFrame {
         try {
             mBD = new ManipulaBD(Login.configDB.getUsuario(),
                     Login.configDB.getSenha(),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
-                    (String) Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.url"),
+                    Login.configDB.getParametrosBancoUG().get("hibernate.connection.driver_class")); // CONEXÃO COM O BANCO DE DADOS
 
             stm = mBD.getConnection().createStatement();
             // Deletes every row with this number, whichever unit it belongs to.
